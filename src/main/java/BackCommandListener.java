@@ -1,0 +1,18 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Returns to the owner's return screen on any command.
+ */
+final class BackCommandListener implements CommandListener {
+    private final InfoScreen owner;
+
+    BackCommandListener(InfoScreen screencontroller) {
+        owner = screencontroller;
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        InfoScreen.getDisplay(owner).setCurrent(InfoScreen.getReturnScreen(owner));
+    }
+}
