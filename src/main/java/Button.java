@@ -117,7 +117,7 @@ public final class Button extends Widget {
      */
     public final void setData(ButtonModel kpModel) {
         if (data != null) {
-            actions.removeListener(data);
+            actions.remove(data);
         }
         data = kpModel;
         setText(kpModel.getText());
@@ -214,7 +214,7 @@ public final class Button extends Widget {
      * @param kListener the listener to add.
      */
     public final void addListener(Listener kListener) {
-        actions.addListener(kListener);
+        actions.add(kListener);
     }
 
 
@@ -304,7 +304,7 @@ public final class Button extends Widget {
     @Override
     public final void handleKey(int gameAction) {
         // 8 is the fire game action
-        if (Input.getInstance().getAction(gameAction) == 8) {
+        if (Input.getInstance().getKeyAction(gameAction) == 8) {
            setPressed();
         }
     }
@@ -312,7 +312,7 @@ public final class Button extends Widget {
     @Override
     public final void handleKeyRelease(int gameAction) {
         // 8 is the fire game action
-        if (Input.getInstance().getAction(gameAction) == 8) {
+        if (Input.getInstance().getKeyAction(gameAction) == 8) {
            fireClick(-1, -1);
         }         
     }

@@ -78,7 +78,7 @@ final class DelayedTask implements Runnable, PageObserver {
     /** Cleans up after the transition and wakes waiting threads. */
     public final void complete() {
 
-        ((Screen) null).releaseObserver(this);
+        ((Screen) null).removeObserver(this);
         ((SceneItem) null).attach((SymbolList) null);
 
         owner.setTransition(null, null, false);

@@ -31,7 +31,7 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
         // The selected item becomes a BACK command, otherwise the first item an OK command.
         VisualItem selected = null;
         if (Input.getInstance().getActiveMenu() != null) {
-            selected = Input.getInstance().getActiveMenu().getSelectedItem();
+            selected = Input.getInstance().getActiveMenu().getCurrentCommand();
         }
         for (int i = 0; i < commands.length; i++) {
             VisualItem item;

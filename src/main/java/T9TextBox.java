@@ -98,7 +98,7 @@ public class T9TextBox extends TextBoxBase {
     public T9TextBox() {
         super(1, 20);
         setTitle("TextField");
-        setSelectable(true);
+        setFocusable(true);
     }
 
     /**
@@ -153,7 +153,7 @@ public class T9TextBox extends TextBoxBase {
      */
     public final void setMode(String m) {
         mode = m;
-        updateDisplay();
+        requestRedraw();
     }
 
     /**
@@ -289,7 +289,7 @@ public class T9TextBox extends TextBoxBase {
 
     private void showPageHint() {
         if (!isPagingDisabled() && hasFocus()) {
-            Font font = getDisplay().getFont();
+            Font font = getStyle().getFont();
             int lineSpacingPx = getLineSpacing();
             int lineHeight = font.getHeight() + lineSpacingPx;
             int x = getInnerX();
@@ -338,7 +338,7 @@ public class T9TextBox extends TextBoxBase {
         if (isPickerOpen()) {
             if (key == nextKey) {
                 moveCursorForward();
-                updateDisplay();
+                requestRedraw();
             } else if (key == prevKey) {
                 --cursorPos;
                 if (cursorPos < 0 || pageIndex >= getPageCount()) {
@@ -358,7 +358,7 @@ public class T9TextBox extends TextBoxBase {
                     showPageHint();
                 }
 
-                updateDisplay();
+                requestRedraw();
             }
 
             if (!isPagingDisabled()) {
@@ -374,7 +374,7 @@ public class T9TextBox extends TextBoxBase {
                     }
 
                     showPageHint();
-                    updateDisplay();
+                    requestRedraw();
                 } else if (key == 6) {
                     ++pageIndex;
                     if (pageIndex >= getPageCount()) {
@@ -387,7 +387,7 @@ public class T9TextBox extends TextBoxBase {
                     }
 
                     showPageHint();
-                    updateDisplay();
+                    requestRedraw();
                 }
             }
         }
@@ -661,7 +661,7 @@ public class T9TextBox extends TextBoxBase {
         SymbolList list = new SymbolList(new SymbolGrid(syms.length / 5, 5));
 
         for (int i = 0; i < syms.length; ++i) {
-            SymbolButton item = new SymbolButton(new ButtonModel("" + syms[i]));
+            Button item = new Button(new ButtonModel("" + syms[i]));
             item.setTint(4);
             list.addItem(item);
         }
@@ -694,14 +694,14 @@ public class T9TextBox extends TextBoxBase {
     }
 
     protected final void onDetach() {
-        getScreen().removePageObserver(this);
+        getScreen().removeObserver(this);
         if (isPickerOpen()) {
             if (softKeyMode) {
                 restoreCommands(clearCommand, t9Command);
             } else {
                 Screen s = getScreen();
                 if (s != null) {
-                    s.removeCommand(savedCommand);
+                    s.setCurrentCommand(savedCommand);
                 }
 
                 savedCommand = null;
@@ -725,7 +725,7 @@ public class T9TextBox extends TextBoxBase {
                 restoreCommands(clearCommand, t9Command);
             } else {
                 Screen s = getScreen();
-                s.removeCommand(savedCommand);
+                s.setCurrentCommand(savedCommand);
                 savedCommand = null;
             }
 
@@ -795,7 +795,7 @@ public class T9TextBox extends TextBoxBase {
                     s = getScreen();
                     if (s != null) {
                         savedCommand = s.getCurrentCommand();
-                        s.removeCommand(clearCommand);
+                        s.setCurrentCommand(clearCommand);
                     }
                 }
 
@@ -832,7 +832,7 @@ public class T9TextBox extends TextBoxBase {
                 } else {
                     s = getScreen();
                     if (s != null) {
-                        s.removeCommand(savedCommand);
+                        s.setCurrentCommand(savedCommand);
                         savedCommand = null;
                     }
                 }
@@ -862,14 +862,14 @@ public class T9TextBox extends TextBoxBase {
                 }
                 screen.clearCommands();
                 if (Input.getInstance().hasSoftKeyCommands()) {
-                    getScreen().getActionList().addAction(getHelpCommand());
+                    getScreen().prependCommand(getHelpCommand());
                     this.extraSoftKey = getScreen().getCommandAt(0);
                 }
             }
 
             screen.insertCommand(remove, 0);
             screen.insertCommand(add, 0);
-            screen.removeCommand(remove);
+            screen.setCurrentCommand(remove);
             return cmd;
         } else {
             return null;
@@ -895,7 +895,7 @@ public class T9TextBox extends TextBoxBase {
             } else {
                 s = getScreen();
                 savedCommand = s.getCurrentCommand();
-                s.removeCommand(clearCommand);
+                s.setCurrentCommand(clearCommand);
             }
         } else if (isPickerOpen()) {
             setKeyPending(false);
@@ -904,7 +904,7 @@ public class T9TextBox extends TextBoxBase {
                 restoreCommands(clearCommand, t9Command);
             } else {
                 s = getScreen();
-                s.removeCommand(savedCommand);
+                s.setCurrentCommand(savedCommand);
                 savedCommand = null;
             }
             finishInput();
@@ -914,12 +914,12 @@ public class T9TextBox extends TextBoxBase {
     private void restoreCommands(ButtonModel add, ButtonModel remove) {
         Screen screen = getScreen();
         if (screen != null) {
-            screen.addCommand(add);
-            screen.addCommand(remove);
+            screen.removeCommand(add);
+            screen.removeCommand(remove);
             if (this.extraSoftKey != null) {
-                screen.addCommand(this.extraSoftKey);
+                screen.removeCommand(this.extraSoftKey);
             }
-            screen.removeCommand(this.savedCommand);
+            screen.setCurrentCommand(this.savedCommand);
             if (this.hideSoftKeys && this.savedSoftKeys != null) {
                 for (int i = this.savedSoftKeys.length - 1; i >= 0; --i) {
                     screen.prependCommand(this.savedSoftKeys[i]);
@@ -939,7 +939,7 @@ public class T9TextBox extends TextBoxBase {
                 if (softKeyMode) {
                     restoreCommands(clearCommand, t9Command);
                 } else {
-                    s.removeCommand(savedCommand);
+                    s.setCurrentCommand(savedCommand);
                 }
             }
 
@@ -980,7 +980,7 @@ public class T9TextBox extends TextBoxBase {
      */
     public final void registerListener(InputEvent e) {
         AppContext.getInstance().getLayoutManager().removeListener(e, this);
-        if (blinkOn && isActivated() && isActive()) {
+        if (blinkOn && hasFocus() && isActive()) {
             AppContext.getInstance().getLayoutManager().addListener(e, this);
         }
 
@@ -1001,7 +1001,7 @@ public class T9TextBox extends TextBoxBase {
         boolean swapped = isSwapped();
         nextKey = swapped ? 2 : 5;
         prevKey = swapped ? 5 : 2;
-        getScreen().addPageObserver(this);
+        getScreen().registerObserver(this);
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class T9TextBox extends TextBoxBase {
      */
     public final boolean tickBlink() {
         boolean repaint = super.tickBlink();
-        if (isActivated()) {
+        if (hasFocus()) {
             long now = System.currentTimeMillis();
             if (blinkOn) {
                 if (now - blinkStart > longPressMs) {
@@ -1057,22 +1057,22 @@ public class T9TextBox extends TextBoxBase {
             return;
         }
 
-        Font font = getDisplay().getFont();
+        Font font = getStyle().getFont();
         int lineHeight = font.getHeight() + getLineSpacing();
         pageIndex = (y - getTopOffset()) / lineHeight;
         pageIndex = Math.min(pageIndex, getPageCount() - 1);
         String currentPageText = getPageText(pageIndex);
         int charCount = currentPageText.length();
         int selectedCharPos = 0;
-        font = getDisplay().getFont();
+        font = getStyle().getFont();
         int pointerX = x - getLeftOffset();
 
         int cp;
-        for (cp = 0; cp < charCount && pointerX > font.substringWidth(currentPageText, 0, cp); ++cp) {
+        for (cp = 0; cp < charCount && pointerX > font.measureString(currentPageText, 0, cp); ++cp) {
             selectedCharPos = cp;
         }
 
-        if (selectedCharPos == charCount - 1 && font.stringWidth(currentPageText) < pointerX) {
+        if (selectedCharPos == charCount - 1 && font.getStringWidth(currentPageText) < pointerX) {
             selectedCharPos = charCount;
         }
 

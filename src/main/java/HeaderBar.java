@@ -1,0 +1,21 @@
+/**
+ * A title line for a dialog or screen.
+ */
+final class HeaderBar extends SceneItem {
+    private final String title;
+
+    HeaderBar(String title) {
+        this.title = title;
+    }
+
+    public final void registerWith(InputEvent event) {
+        Font font = getStyle().getFont();
+        event.setColor(getStyle().getTint());
+        font.drawText(event, title.toCharArray(), 0, title.length(), getX() + 2, getY() + 2);
+    }
+
+    protected final Size getRenderer() {
+        Font font = getStyle().getFont();
+        return new Size(font.getStringWidth(title) + 4, font.getHeight() + 4);
+    }
+}

@@ -1,0 +1,9 @@
+/**
+ * Ticked by its screen each frame.
+ */
+public interface PageObserver {
+    /** Returns true when the screen must be drawn again. */
+    boolean update();
+
+    void render(InputEvent event);
+}

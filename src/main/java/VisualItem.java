@@ -1,0 +1,6 @@
+/**
+ * A labelled command as the game canvas shows it.
+ */
+public abstract class VisualItem {
+    public abstract String getLabel();
+}
