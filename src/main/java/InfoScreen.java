@@ -2,8 +2,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -23,11 +22,12 @@ final class InfoScreen extends Form {
         this.phoneNumber = phoneNumber;
         this.link = link;
         append(text);
-        StringItem phone = new StringItem("Phone", phoneNumber, Item.HYPERLINK);
+        // Uneditable text fields: the items that the host lets take the focus; fire runs their default command.
+        TextField phone = new TextField("Phone", phoneNumber, 32, TextField.PHONENUMBER | TextField.UNEDITABLE);
         phone.setDefaultCommand(new Command("Call", Command.ITEM, 1));
         phone.setItemCommandListener(new CallCommandListener(this));
         append(phone);
-        StringItem site = new StringItem("Link", link, Item.HYPERLINK);
+        TextField site = new TextField("Link", link, 64, TextField.URL | TextField.UNEDITABLE);
         site.setDefaultCommand(new Command("Open", Command.ITEM, 1));
         site.setItemCommandListener(new LinkCommandListener(this));
         append(site);

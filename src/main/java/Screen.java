@@ -6,7 +6,7 @@ import java.util.Vector;
  */
 class Screen extends SymbolList {
     final Vector commands = new Vector();
-    private final Vector observers = new Vector();
+    final Vector observers = new Vector();
     private final ActionList actions = new ActionList();
     private ButtonModel currentCommand;
     private Widget focused;
