@@ -28,16 +28,18 @@ final class Emulator {
         return Input.getInstance().getActiveMenu();
     }
 
-    /** Waits until the event thread has run all that was queued before. */
+    /** Waits until the event thread has run all that was queued before and painted a frame. */
     static void sync() throws InterruptedException {
-        final Object done = new Object();
-        synchronized (done) {
-            Input.getInstance().enqueue((Runnable) () -> {
-                synchronized (done) {
-                    done.notify();
-                }
-            });
-            done.wait(5000);
+        for (int i = 0; i < 2; i++) {
+            final Object done = new Object();
+            synchronized (done) {
+                Input.getInstance().enqueue((Runnable) () -> {
+                    synchronized (done) {
+                        done.notify();
+                    }
+                });
+                done.wait(5000);
+            }
         }
     }
 
