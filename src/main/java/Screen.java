@@ -133,10 +133,16 @@ class Screen extends SymbolList {
 
     /** Moves the focus to the next (1) or previous (-1) focusable widget, wrapping around. */
     final void moveFocus(int step) {
-        Vector widgets = new Vector();
-        collect(this, widgets);
+        Vector widgets = focusables();
         if (widgets.size() > 0)
             setFocus((Widget) widgets.elementAt((widgets.indexOf(focused) + step + widgets.size()) % widgets.size()));
+    }
+
+    /** The focusable widgets of the screen and of its nested lists, in order. */
+    private Vector focusables() {
+        Vector widgets = new Vector();
+        collect(this, widgets);
+        return widgets;
     }
 
     private static void collect(SymbolList list, Vector widgets) {
@@ -160,8 +166,7 @@ class Screen extends SymbolList {
     }
 
     final void pointerPressed(int x, int y) {
-        Vector widgets = new Vector();
-        collect(this, widgets);
+        Vector widgets = focusables();
         pressed = null;
         for (int i = 0; i < widgets.size(); i++)
             if (((Widget) widgets.elementAt(i)).contains(x, y))

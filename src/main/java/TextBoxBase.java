@@ -56,8 +56,10 @@ abstract class TextBoxBase extends Widget {
 
     /** The lines of the text. */
     final int getPageCount() {
+        if (isPagingDisabled())
+            return 1;
         int count = 1;
-        for (int i = getText().indexOf('\n'); i >= 0 && !isPagingDisabled(); i = getText().indexOf('\n', i + 1))
+        for (int i = getText().indexOf('\n'); i >= 0; i = getText().indexOf('\n', i + 1))
             count++;
         return count;
     }
