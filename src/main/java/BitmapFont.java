@@ -113,7 +113,9 @@ final class BitmapFont extends Font {
 
     public final void highlight(byte amount) {
 
-        int[] pixels = getPixelData();
+        // Brighten a copy, so the base pixels stay as they are.
+        int[] pixels = new int[width * height];
+        System.arraycopy(getPixelData(), 0, pixels, 0, pixels.length);
 
         // Iterate through pixels to highlight.
         for (int i = 0; i < pixels.length; i++) {
@@ -123,6 +125,7 @@ final class BitmapFont extends Font {
                 pixels[i] = ((Math.min(temp + 30, 255)) << 24 & 0xff000000) | currentKey;
             }
         }
+        glyphs = Drawable.createRGBImage(pixels, width, height);
     }
 
     final void drawText(InputEvent event, char[] text, int fromIndex, int letters, int toX, int toY) {
@@ -130,11 +133,12 @@ final class BitmapFont extends Font {
             for (int i = 0; i < letters; i++) {
 
                 // Look for special character.
-                if (Input.getInstance().isSpecialChar(text[i])) {
+                if (Input.getInstance().isSpecialChar(text[i + fromIndex])) {
 
                     // Replace incoming text array with mapped special chars text.
-                    String string = Input.getInstance().mapSpecialChars(new String(text, 0, letters));
+                    String string = Input.getInstance().mapSpecialChars(new String(text, fromIndex, letters));
                     text = string.toCharArray();
+                    fromIndex = 0;
                     letters = string.length();
                     break;
                 }
@@ -155,7 +159,7 @@ final class BitmapFont extends Font {
             for (int i = 0; i < letters; i++) {
                 int index;
                 char character;
-                if ((index = charset.indexOf((character = text[i + 0]))) >= 0) {
+                if ((index = charset.indexOf((character = text[i + fromIndex]))) >= 0) {
                     event.clipRect(toX, toY, advances[index], font.height);
                     if (event.getClipWidth() > 0 && event.getClipHeight() > 0) {
                         event.drawImage(glyphs, toX - offsets[index], toY);
@@ -176,7 +180,7 @@ final class BitmapFont extends Font {
     }
 
     public final int measureString(String string, int fromIndex, int letters) {
-        return measureChars(string.toCharArray(), 0, letters);
+        return measureChars(string.toCharArray(), fromIndex, letters);
     }
 
     public final int getStringWidth(String string) {

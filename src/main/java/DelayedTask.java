@@ -78,14 +78,16 @@ final class DelayedTask implements Runnable, PageObserver {
     /** Cleans up after the transition and wakes waiting threads. */
     public final void complete() {
 
-        ((Screen) null).removeObserver(this);
-        ((SceneItem) null).attach((SymbolList) null);
+        owner.getScreen().removeObserver(this);
+        if (state != 2)
+            ((SceneItem) null).attach((SymbolList) null);
 
         owner.setTransition(null, null, false);
-        ((Transition) null).finish();
+        if (state != 2)
+            ((Transition) null).finish();
 
-        if (SymbolList.getTasks(owner).size() == 0)
-            ((Screen) null).invalidate();
+        if (SymbolList.getTasks(owner) == null || SymbolList.getTasks(owner).size() == 0)
+            owner.getScreen().invalidate();
 
         synchronized (this) {
             finished = true;
@@ -94,7 +96,8 @@ final class DelayedTask implements Runnable, PageObserver {
     }
 
     public final void render(InputEvent event) {
-        ((Transition) null).paint(event);
+        if (state != 2)
+            ((Transition) null).paint(event);
     }
 
     /** Waits until the task has finished. */

@@ -78,8 +78,10 @@ class SymbolList extends SceneItem {
         list.tasks = tasks;
     }
 
-    /** No Transition exists; nothing to set. */
+    /** No Transition exists; clearing it ends the layout animation. */
     final void setTransition(Transition transition, SymbolList next, boolean forward) {
+        if (transition == null)
+            setTransitionDone(true);
     }
 
     void onAttach() {

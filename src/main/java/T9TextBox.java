@@ -278,11 +278,10 @@ public class T9TextBox extends TextBoxBase {
                 return;
             }
             ++pageIndex;
-            if (pageIndex > getPageCount()) {
+            if (pageIndex >= getPageCount()) {
                 pageIndex = 0;
-            } else {
-                cursorPos = 0;
             }
+            cursorPos = 0;
         }
         showPageHint();
     }
@@ -544,7 +543,7 @@ public class T9TextBox extends TextBoxBase {
                 composing = true;
                 ++composedCount;
             } else {
-                if (c > 0 && c < getMaxLength() && preEditText.length() < getMaxLength() && isValidInput(character + "")) {
+                if (c > 0 && c <= getMaxLength() && preEditText.length() < getMaxLength() && isValidInput(character + "")) {
                     String updatedText =
                             preEditText.substring(0, c - 1) + character + preEditText.substring(c - 1, preEditText.length());
                     composing = true;

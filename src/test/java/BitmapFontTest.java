@@ -28,6 +28,14 @@ public class BitmapFontTest {
             }
         }
         assertTrue(red > 5);
+
+        Image from = Image.createImage(40, 20);
+        InputEvent fromEvent = new InputEvent(from.getGraphics());
+        fromEvent.setColor(0xff0000);
+        Emulator.edt(() -> font.drawText(fromEvent, "xH".toCharArray(), 1, 1, 0, 0));
+        int[] fromPixels = new int[40 * 20];
+        from.getRGB(fromPixels, 0, 40, 0, 0, 40, 20);
+        assertArrayEquals(pixels, fromPixels);
     }
 
     @Test
@@ -36,6 +44,28 @@ public class BitmapFontTest {
         BitmapFont font = (BitmapFont) Emulator.screen().getStyle().getFont();
         assertEquals(font.getCharAdvance('A') + font.getCharAdvance('b'), font.getStringWidth("A\u00e9b"));
         assertEquals(0, font.getCharAdvance('\u00e9'));
+        assertEquals(font.getCharAdvance('A') + font.getCharAdvance('b'), font.measureString("\u00e9Ab", 1, 2));
+    }
+
+    @Test
+    public void highlightBrightensTheGlyphsOnce() throws Exception {
+        Emulator.start();
+        Image grey = Image.createRGBImage(new int[] {0x646464}, 1, 1, false);
+        BitmapFont font = new BitmapFont(new Drawable(grey), new int[] {0}, new int[] {1}, "A");
+        int plain = drawA(font);
+        font.highlight((byte) 30);
+        int once = drawA(font);
+        font.highlight((byte) 30);
+        assertTrue(once < plain);
+        assertEquals(once, drawA(font));
+    }
+
+    private static int drawA(BitmapFont font) {
+        Image image = Image.createImage(1, 1);
+        font.drawText(new InputEvent(image.getGraphics()), "A".toCharArray(), 0, 1, 0, 0);
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        return pixel[0] & 0xff;
     }
 
     @Test

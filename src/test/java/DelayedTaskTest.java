@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class DelayedTaskTest {
@@ -23,5 +25,30 @@ public class DelayedTaskTest {
         assertTrue(SymbolList.transitionDone);
         for (int i = 0; i < screen.observers.size(); i++)
             assertFalse(screen.observers.elementAt(i) instanceof DelayedTask);
+    }
+
+    @Test
+    public void completeEndsTheAnimationAndLaysOutAtOnce() throws Exception {
+        Emulator.start();
+        Screen screen = Emulator.screen();
+        SceneItem button = screen.getItem(2);
+        int y = button.getY();
+        boolean[] done = new boolean[1];
+        Input.getInstance().enqueue((Runnable) () -> {
+            for (int i = 0; i < screen.getCount(); i++)
+                screen.getItem(i).setY(0);
+            screen.animateLayout(5000);
+            done[0] = true;
+        });
+        Thread.sleep(200);
+        DelayedTask task = (DelayedTask) screen.observers.lastElement();
+        Emulator.edt(() -> {
+            task.render(new InputEvent(Image.createImage(10, 10).getGraphics()));
+            task.complete();
+        });
+        Emulator.sync();
+        assertTrue(done[0]);
+        assertFalse(screen.observers.contains(task));
+        assertEquals(y, button.getY());
     }
 }

@@ -101,7 +101,16 @@ public class T9TextBoxTest {
         other.setConstraint(5);
         assertTrue(other.isValidInput("-") && other.isValidInput(".") && !other.isValidInput("a"));
 
-        Emulator.edt(() -> screen.setFocus(box));
+        Emulator.edt(() -> {
+            screen.setFocus(box);
+            box.setText("abcdefghijklmnopqrs");
+            box.setCaretPosition(19);
+        });
+        Emulator.key('2');
+        Emulator.key('2');
+        assertEquals("abcdefghijklmnopqrsb", box.getText());
+        Thread.sleep(1200);
+        Emulator.edt(() -> box.setText(""));
         Emulator.key('x');
         Emulator.key('Y');
         assertEquals("xY", box.getText());
