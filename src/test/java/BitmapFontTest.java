@@ -12,12 +12,7 @@ public class BitmapFontTest {
         Emulator.start();
         BitmapFont font = (BitmapFont) Emulator.screen().getStyle().getFont();
         assertSame(font, ((Button) Emulator.screen().getItem(2)).getStyle().getFont());
-        Image image = Image.createImage(40, 20);
-        InputEvent event = new InputEvent(image.getGraphics());
-        event.setColor(0xff0000);
-        Emulator.edt(() -> font.drawText(event, "H".toCharArray(), 0, 1, 0, 0));
-        int[] pixels = new int[40 * 20];
-        image.getRGB(pixels, 0, 40, 0, 0, 40, 20);
+        int[] pixels = draw(font, 0xff0000, "H", 0, 40, 20);
         int red = 0;
         for (int i = 0; i < pixels.length; i++) {
             if ((pixels[i] & 0xffffff) == 0xff0000) {
@@ -28,14 +23,7 @@ public class BitmapFontTest {
             }
         }
         assertTrue(red > 5);
-
-        Image from = Image.createImage(40, 20);
-        InputEvent fromEvent = new InputEvent(from.getGraphics());
-        fromEvent.setColor(0xff0000);
-        Emulator.edt(() -> font.drawText(fromEvent, "xH".toCharArray(), 1, 1, 0, 0));
-        int[] fromPixels = new int[40 * 20];
-        from.getRGB(fromPixels, 0, 40, 0, 0, 40, 20);
-        assertArrayEquals(pixels, fromPixels);
+        assertArrayEquals(pixels, draw(font, 0xff0000, "xH", 1, 40, 20));
     }
 
     @Test
@@ -52,20 +40,23 @@ public class BitmapFontTest {
         Emulator.start();
         Image grey = Image.createRGBImage(new int[] {0x646464}, 1, 1, false);
         BitmapFont font = new BitmapFont(new Drawable(grey), new int[] {0}, new int[] {1}, "A");
-        int plain = drawA(font);
+        int plain = draw(font, 0, "A", 0, 1, 1)[0] & 0xff;
         font.highlight((byte) 30);
-        int once = drawA(font);
+        int once = draw(font, 0, "A", 0, 1, 1)[0] & 0xff;
         font.highlight((byte) 30);
         assertTrue(once < plain);
-        assertEquals(once, drawA(font));
+        assertEquals(once, draw(font, 0, "A", 0, 1, 1)[0] & 0xff);
     }
 
-    private static int drawA(BitmapFont font) {
-        Image image = Image.createImage(1, 1);
-        font.drawText(new InputEvent(image.getGraphics()), "A".toCharArray(), 0, 1, 0, 0);
-        int[] pixel = new int[1];
-        image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
-        return pixel[0] & 0xff;
+    /** Draws the text from fromIndex on a white image of that size and returns its pixels. */
+    private static int[] draw(BitmapFont font, int colour, String text, int fromIndex, int width, int height) throws InterruptedException {
+        Image image = Image.createImage(width, height);
+        InputEvent event = new InputEvent(image.getGraphics());
+        event.setColor(colour);
+        Emulator.edt(() -> font.drawText(event, text.toCharArray(), fromIndex, text.length() - fromIndex, 0, 0));
+        int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, 0, 0, width, height);
+        return pixels;
     }
 
     @Test
