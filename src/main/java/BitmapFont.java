@@ -1,5 +1,7 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Font drawn from a glyph strip, recoloured for the current drawing colour,
  * with a small cache of coloured strips.
@@ -58,9 +60,9 @@ final class BitmapFont extends Font {
         return pixels;
     }
 
-    private void applyColor(InputEvent event) {
+    private void applyColor(Graphics graphics) {
         int color;
-        if ((color = event.getColor()) != currentKey) {
+        if ((color = graphics.getColor()) != currentKey) {
             int key = color;
             BitmapFont bitmapfont = this;
             Integer integer = new Integer(bitmapfont.currentKey);
@@ -128,7 +130,7 @@ final class BitmapFont extends Font {
         glyphs = Drawable.createRGBImage(pixels, width, height);
     }
 
-    final void drawText(InputEvent event, char[] text, int fromIndex, int letters, int toX, int toY) {
+    final void drawText(Graphics graphics, char[] text, int fromIndex, int letters, int toX, int toY) {
         if (Input.getInstance().isCharMappingEnabled()) {
             for (int i = 0; i < letters; i++) {
 
@@ -146,13 +148,13 @@ final class BitmapFont extends Font {
         }
 
         // Apply new glyph image from current brush color.
-        applyColor(event);
+        applyColor(graphics);
 
         // Store the current clip.
-        int doorX = event.getClipX();
-        int doorY = event.getClipY();
-        int doorWidth = event.getClipWidth();
-        int doorHeight = event.getClipHeight();
+        int doorX = graphics.getClipX();
+        int doorY = graphics.getClipY();
+        int doorWidth = graphics.getClipWidth();
+        int doorHeight = graphics.getClipHeight();
 
         BitmapFont font = this;
         if (doorY <= toY + font.height && doorY + doorHeight >= toY) {
@@ -160,12 +162,12 @@ final class BitmapFont extends Font {
                 int index;
                 char character;
                 if ((index = charset.indexOf((character = text[i + fromIndex]))) >= 0) {
-                    event.clipRect(toX, toY, advances[index], font.height);
-                    if (event.getClipWidth() > 0 && event.getClipHeight() > 0) {
-                        event.drawImage(glyphs, toX - offsets[index], toY);
+                    graphics.clipRect(toX, toY, advances[index], font.height);
+                    if (graphics.getClipWidth() > 0 && graphics.getClipHeight() > 0) {
+                        graphics.drawImage(glyphs.image, toX - offsets[index], toY, Graphics.TOP | Graphics.LEFT);
                     }
                     toX += advances[index];
-                    event.setClip(doorX, doorY, doorWidth, doorHeight);
+                    graphics.setClip(doorX, doorY, doorWidth, doorHeight);
                 }
             }
         }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A widget that can be activated by touch, pointer or key presses.
  * Tracks whether it is idle, highlighted or pressed, and can notify
@@ -390,8 +392,8 @@ public final class Button extends Widget {
      * Forwards the event to the application's {@link LayoutManager}.
      */
     @Override
-    public final void registerWith(InputEvent event) {
-        AppContext.getInstance().getLayoutManager().dispatch(event, this);
+    public final void registerWith(Graphics graphics) {
+        AppContext.getInstance().getLayoutManager().dispatch(graphics, this);
     }
     
     /**

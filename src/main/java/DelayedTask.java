@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Task that pushes interpolated values to the owner's items until a timeout
  * has passed, then wakes any thread waiting on it.
@@ -95,9 +97,9 @@ final class DelayedTask implements Runnable, PageObserver {
         }
     }
 
-    public final void render(InputEvent event) {
+    public final void render(Graphics graphics) {
         if (state != 2)
-            ((Transition) null).paint(event);
+            ((Transition) null).paint(graphics);
     }
 
     /** Waits until the task has finished. */

@@ -38,8 +38,8 @@ class Font {
         return 0;
     }
 
-    void drawText(InputEvent event, char[] text, int fromIndex, int letters, int toX, int toY) {
-        event.graphics.setFont(font);
-        event.graphics.drawChars(text, fromIndex, letters, toX, toY, Graphics.TOP | Graphics.LEFT);
+    void drawText(Graphics graphics, char[] text, int fromIndex, int letters, int toX, int toY) {
+        graphics.setFont(font);
+        graphics.drawChars(text, fromIndex, letters, toX, toY, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A title line for a dialog or screen.
  */
@@ -8,10 +10,10 @@ final class HeaderBar extends SceneItem {
         this.title = title;
     }
 
-    public final void registerWith(InputEvent event) {
+    public final void registerWith(Graphics graphics) {
         Font font = getStyle().getFont();
-        event.setColor(getStyle().getTint());
-        font.drawText(event, title.toCharArray(), 0, title.length(), getX() + 2, getY() + 2);
+        graphics.setColor(getStyle().getTint());
+        font.drawText(graphics, title.toCharArray(), 0, title.length(), getX() + 2, getY() + 2);
     }
 
     protected final Size getRenderer() {

@@ -68,7 +68,7 @@ final class Input implements Runnable {
                     dispatch((int[]) event);
                 Screen screen = current;
                 if (screen != null && screen.tick()) {
-                    screen.paint(new InputEvent(controller.canvas.getGraphics()));
+                    screen.paint(controller.canvas.getGraphics());
                     controller.canvas.flushGraphics();
                 }
             } catch (RuntimeException exception) {

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Ticked by its screen each frame.
  */
@@ -5,5 +7,5 @@ public interface PageObserver {
     /** Returns true when the screen must be drawn again. */
     boolean update();
 
-    void render(InputEvent event);
+    void render(Graphics graphics);
 }

@@ -1,4 +1,6 @@
-/** Painter renders into the given event's drawing target within a rectangle. */
+import javax.microedition.lcdui.Graphics;
+
+/** Painter renders into the given graphics within a rectangle. */
 public interface Painter {
-    void paint(InputEvent event, Rect rect);
+    void paint(Graphics graphics, Rect rect);
 }

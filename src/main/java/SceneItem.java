@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Base of all parts of a screen: its bounds, the list that holds it and its
  * style.
@@ -79,7 +81,7 @@ abstract class SceneItem {
     }
 
     /** Paints the item. */
-    public abstract void registerWith(InputEvent event);
+    public abstract void registerWith(Graphics graphics);
 
     /** Preferred size. */
     protected abstract Size getRenderer();

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * One full screen: its items, the focused widget, its soft-key commands and
  * the observers ticked each frame.
@@ -108,14 +110,14 @@ class Screen extends SymbolList {
         return paint;
     }
 
-    final void paint(InputEvent event) {
+    final void paint(Graphics graphics) {
         if (changed && transitionDone) {
             changed = false;
             layout();
         }
-        event.setColor(getStyle().getBackground());
-        event.fillRect(getX(), getY(), getWidth(), getHeight());
-        registerWith(event);
+        graphics.setColor(getStyle().getBackground());
+        graphics.fillRect(getX(), getY(), getWidth(), getHeight());
+        registerWith(graphics);
     }
 
     final Widget getActiveWidget() {

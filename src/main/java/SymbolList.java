@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Container of items laid out by a SymbolGrid.
  */
@@ -96,9 +98,9 @@ class SymbolList extends SceneItem {
             getItem(i).onDetach();
     }
 
-    public void registerWith(InputEvent event) {
+    public void registerWith(Graphics graphics) {
         for (int i = 0; i < getCount(); i++)
-            getItem(i).registerWith(event);
+            getItem(i).registerWith(graphics);
     }
 
     protected final Size getRenderer() {

@@ -1,6 +1,8 @@
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Editable text box with multi-tap (T9 keypad) text input.
  *
@@ -977,13 +979,13 @@ public class T9TextBox extends TextBoxBase {
      *
      * @param e the event type
      */
-    public final void registerListener(InputEvent e) {
-        AppContext.getInstance().getLayoutManager().removeListener(e, this);
+    public final void registerListener(Graphics graphics) {
+        AppContext.getInstance().getLayoutManager().removeListener(graphics, this);
         if (blinkOn && hasFocus() && isActive()) {
-            AppContext.getInstance().getLayoutManager().addListener(e, this);
+            AppContext.getInstance().getLayoutManager().addListener(graphics, this);
         }
 
-        handleEvent(e);
+        handleEvent(graphics);
     }
 
     /**

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Widget that holds an editable text with its rows, maximum length and input
  * constraint, and hands it to the phone's own editor when selected.
@@ -108,7 +110,7 @@ abstract class TextBoxBase extends Widget {
         return false;
     }
 
-    void handleEvent(InputEvent event) {
+    void handleEvent(Graphics graphics) {
     }
 
     public boolean tickBlink() {
@@ -119,11 +121,11 @@ abstract class TextBoxBase extends Widget {
         return tickBlink();
     }
 
-    public final void registerWith(InputEvent event) {
-        registerListener(event);
+    public final void registerWith(Graphics graphics) {
+        registerListener(graphics);
     }
 
-    public abstract void registerListener(InputEvent event);
+    public abstract void registerListener(Graphics graphics);
 
     protected final Size getRenderer() {
         return createPainter();

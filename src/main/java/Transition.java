@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A screen transition; DelayedTask names it in a branch that is never taken.
  */
@@ -10,5 +12,5 @@ abstract class Transition {
 
     abstract void finish();
 
-    abstract void paint(InputEvent event);
+    abstract void paint(Graphics graphics);
 }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A focusable control with a text and a drawable that takes the key and
  * pointer events of its screen.
@@ -95,8 +97,8 @@ abstract class Widget extends SceneItem implements PageObserver, Stateful {
         return isRedrawNeeded();
     }
 
-    public final void render(InputEvent event) {
-        registerWith(event);
+    public final void render(Graphics graphics) {
+        registerWith(graphics);
     }
 
     public void setFocused(boolean focused) {

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -51,9 +52,9 @@ public class BitmapFontTest {
     /** Draws the text from fromIndex on a white image of that size and returns its pixels. */
     private static int[] draw(BitmapFont font, int colour, String text, int fromIndex, int width, int height) throws InterruptedException {
         Image image = Image.createImage(width, height);
-        InputEvent event = new InputEvent(image.getGraphics());
-        event.setColor(colour);
-        Emulator.edt(() -> font.drawText(event, text.toCharArray(), fromIndex, text.length() - fromIndex, 0, 0));
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(colour);
+        Emulator.edt(() -> font.drawText(graphics, text.toCharArray(), fromIndex, text.length() - fromIndex, 0, 0));
         int[] pixels = new int[width * height];
         image.getRGB(pixels, 0, width, 0, 0, width, height);
         return pixels;
@@ -65,13 +66,13 @@ public class BitmapFontTest {
         BitmapFont font = (BitmapFont) Emulator.screen().getStyle().getFont();
         Field glyphs = BitmapFont.class.getDeclaredField("glyphs");
         glyphs.setAccessible(true);
-        InputEvent event = new InputEvent(Image.createImage(10, 10).getGraphics());
+        Graphics graphics = Image.createImage(10, 10).getGraphics();
         Object[] seen = new Object[3];
         Emulator.edt(() -> {
             try {
                 for (int i = 0; i < 3; i++) {
-                    event.setColor(i == 1 ? 0x0000ff : 0x00ff00);
-                    font.drawText(event, "A".toCharArray(), 0, 1, 0, 0);
+                    graphics.setColor(i == 1 ? 0x0000ff : 0x00ff00);
+                    font.drawText(graphics, "A".toCharArray(), 0, 1, 0, 0);
                     seen[i] = glyphs.get(font);
                 }
             } catch (IllegalAccessException exception) {

@@ -43,7 +43,7 @@ public class DelayedTaskTest {
         Thread.sleep(200);
         DelayedTask task = (DelayedTask) screen.observers.lastElement();
         Emulator.edt(() -> {
-            task.render(new InputEvent(Image.createImage(10, 10).getGraphics()));
+            task.render(Image.createImage(10, 10).getGraphics());
             task.complete();
         });
         Emulator.sync();

@@ -15,7 +15,7 @@ public class StartTest {
         assertTrue(screen.getItem(2) instanceof Button);
 
         Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-        screen.paint(new InputEvent(image.getGraphics()));
+        screen.paint(image.getGraphics());
         for (int i = 0; i < screen.getCount(); i++) {
             SceneItem item = screen.getItem(i);
             assertTrue(item.getHeight() > 0);
