@@ -392,17 +392,17 @@ public final class Button extends Widget {
      * Forwards the event to the application's {@link LayoutManager}.
      */
     @Override
-    public final void registerWith(Graphics graphics) {
-        AppContext.getInstance().getLayoutManager().dispatch(graphics, this);
+    public final void paint(Graphics graphics) {
+        AppContext.getInstance().getLayoutManager().paintButton(graphics, this);
     }
     
     /**
-     * Returns the {@link LayoutManager#measure(Layoutable)} result for
+     * Returns the {@link LayoutManager#measureButton(Button)} result for
      * this component.
      */
     @Override
-    protected final Size getRenderer() {
-        return AppContext.getInstance().getLayoutManager().measure(this);
+    protected final Size getPreferredSize() {
+        return AppContext.getInstance().getLayoutManager().measureButton(this);
     }
     
     @Override

@@ -7,7 +7,7 @@ final class LayoutManager {
     private static final int PADDING = 3;
 
     /** Draws a button: pressed, focused, its icon and its text. */
-    final void dispatch(Graphics graphics, Button button) {
+    final void paintButton(Graphics graphics, Button button) {
         Style style = button.getStyle();
         Font font = style.getFont();
         int x = button.getX();
@@ -26,13 +26,13 @@ final class LayoutManager {
         font.drawText(graphics, text.toCharArray(), 0, text.length(), x + (width - font.getStringWidth(text)) / 2, y + (height - font.getHeight()) / 2);
     }
 
-    final Size measure(Button button) {
+    final Size measureButton(Button button) {
         Font font = button.getStyle().getFont();
         return new Size(font.getStringWidth(button.getText()) + 2 * PADDING, font.getHeight() + 2 * PADDING);
     }
 
     /** Draws a text box: its frame, red while the picker is open, and its lines. */
-    final void removeListener(Graphics graphics, TextBoxBase box) {
+    final void paintTextBox(Graphics graphics, TextBoxBase box) {
         Style style = box.getStyle();
         Font font = style.getFont();
         graphics.setColor(style.getBackground());
@@ -48,7 +48,7 @@ final class LayoutManager {
     }
 
     /** Draws the caret of a text box. */
-    final void addListener(Graphics graphics, T9TextBox box) {
+    final void paintCaret(Graphics graphics, T9TextBox box) {
         Font font = box.getStyle().getFont();
         int lineHeight = font.getHeight() + box.getLineSpacing();
         String line = box.getPageText(box.getPageIndex());
@@ -58,14 +58,14 @@ final class LayoutManager {
     }
 
     /** Size of a text box of one line. */
-    final Size measureWidget(TextBoxBase box) {
+    final Size measureTextBox(TextBoxBase box) {
         Font font = box.getStyle().getFont();
         return new Size(font.getStringWidth(box.getText()) + 2 * box.getLeftOffset(), font.getHeight() + 2 * box.getTopOffset());
     }
 
     /** Size of a text box of all its lines. */
-    final Size measureWidget(TextBoxBase box, boolean multiLine) {
-        Size size = measureWidget(box);
+    final Size measureTextBox(TextBoxBase box, boolean multiLine) {
+        Size size = measureTextBox(box);
         size.setHeight(size.getHeight() + (box.getPageCount() - 1) * (box.getStyle().getFont().getHeight() + box.getLineSpacing()));
         return size;
     }

@@ -81,8 +81,8 @@ abstract class SceneItem {
     }
 
     /** Paints the item. */
-    public abstract void registerWith(Graphics graphics);
+    public abstract void paint(Graphics graphics);
 
     /** Preferred size. */
-    protected abstract Size getRenderer();
+    protected abstract Size getPreferredSize();
 }

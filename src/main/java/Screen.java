@@ -110,14 +110,14 @@ class Screen extends SymbolList {
         return paint;
     }
 
-    final void paint(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         if (changed && transitionDone) {
             changed = false;
             layout();
         }
         graphics.setColor(getStyle().getBackground());
         graphics.fillRect(getX(), getY(), getWidth(), getHeight());
-        registerWith(graphics);
+        super.paint(graphics);
     }
 
     final Widget getActiveWidget() {

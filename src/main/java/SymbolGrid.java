@@ -28,7 +28,7 @@ final class SymbolGrid {
         int width = 0;
         int height = 0;
         for (int i = 0; i < list.getCount(); i++) {
-            Size size = list.getItem(i).getRenderer();
+            Size size = list.getItem(i).getPreferredSize();
             width = Math.max(width, size.getWidth());
             height = Math.max(height, size.getHeight());
         }

@@ -98,12 +98,12 @@ class SymbolList extends SceneItem {
             getItem(i).onDetach();
     }
 
-    public void registerWith(Graphics graphics) {
+    public void paint(Graphics graphics) {
         for (int i = 0; i < getCount(); i++)
-            getItem(i).registerWith(graphics);
+            getItem(i).paint(graphics);
     }
 
-    protected final Size getRenderer() {
+    protected final Size getPreferredSize() {
         return grid.measure(this);
     }
 }

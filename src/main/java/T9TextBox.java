@@ -974,18 +974,18 @@ public class T9TextBox extends TextBoxBase {
     }
 
     /**
-     * Unregisters this widget for the event and registers it again while the
-     * cursor is shown and the widget is active.
+     * Draws the box, and its cursor while the cursor is shown and the widget
+     * is active.
      *
-     * @param e the event type
+     * @param graphics the graphics to draw with
      */
-    public final void registerListener(Graphics graphics) {
-        AppContext.getInstance().getLayoutManager().removeListener(graphics, this);
+    public final void paintBox(Graphics graphics) {
+        AppContext.getInstance().getLayoutManager().paintTextBox(graphics, this);
         if (blinkOn && hasFocus() && isActive()) {
-            AppContext.getInstance().getLayoutManager().addListener(graphics, this);
+            AppContext.getInstance().getLayoutManager().paintCaret(graphics, this);
         }
 
-        handleEvent(graphics);
+        paintOverlay(graphics);
     }
 
     /**
@@ -993,8 +993,8 @@ public class T9TextBox extends TextBoxBase {
      *
      * @return measured size
      */
-    protected final Size createPainter() {
-        return isPagingDisabled() ? AppContext.getInstance().getLayoutManager().measureWidget(this) : AppContext.getInstance().getLayoutManager().measureWidget(this, true);
+    protected final Size measureBox() {
+        return isPagingDisabled() ? AppContext.getInstance().getLayoutManager().measureTextBox(this) : AppContext.getInstance().getLayoutManager().measureTextBox(this, true);
     }
 
     final void updateKeyCodes() {

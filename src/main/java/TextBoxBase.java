@@ -110,7 +110,7 @@ abstract class TextBoxBase extends Widget {
         return false;
     }
 
-    void handleEvent(Graphics graphics) {
+    void paintOverlay(Graphics graphics) {
     }
 
     public boolean tickBlink() {
@@ -121,17 +121,17 @@ abstract class TextBoxBase extends Widget {
         return tickBlink();
     }
 
-    public final void registerWith(Graphics graphics) {
-        registerListener(graphics);
+    public final void paint(Graphics graphics) {
+        paintBox(graphics);
     }
 
-    public abstract void registerListener(Graphics graphics);
+    public abstract void paintBox(Graphics graphics);
 
-    protected final Size getRenderer() {
-        return createPainter();
+    protected final Size getPreferredSize() {
+        return measureBox();
     }
 
-    protected abstract Size createPainter();
+    protected abstract Size measureBox();
 
     public final void onTouchRelease(int x, int y) {
         setCursorFromPointer(x, y);

@@ -98,7 +98,7 @@ abstract class Widget extends SceneItem implements PageObserver, Stateful {
     }
 
     public final void render(Graphics graphics) {
-        registerWith(graphics);
+        paint(graphics);
     }
 
     public void setFocused(boolean focused) {
