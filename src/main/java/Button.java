@@ -345,7 +345,7 @@ public final class Button extends Widget {
     }
     
     @Override
-    public final void onTouchUp(int x, int y) {
+    public final void onTouchPress(int x, int y) {
         releaseCapture();
         setCaptured(false);
         setPressed();

@@ -164,7 +164,7 @@ class Screen extends SymbolList {
 
     final void keyReleased(int keyCode) {
         if (focused != null)
-            focused.processKeyPress(keyCode);
+            focused.onKeyReleased(keyCode);
     }
 
     final void pointerPressed(int x, int y) {
@@ -175,7 +175,7 @@ class Screen extends SymbolList {
                 pressed = (Widget) widgets.elementAt(i);
         if (pressed != null) {
             setFocus(pressed);
-            pressed.onTouchUp(x - pressed.getX(), y - pressed.getY());
+            pressed.onTouchPress(x - pressed.getX(), y - pressed.getY());
         }
     }
 

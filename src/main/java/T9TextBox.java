@@ -676,9 +676,9 @@ public class T9TextBox extends TextBoxBase {
      *
      * @param keyCode the key code
      */
-    public final void processKeyPress(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
         if (delegateToSuper && Input.getInstance().isNativeMode()) {
-            super.processKeyPress(keyCode);
+            super.onKeyReleased(keyCode);
             return;
         }
 
@@ -690,7 +690,7 @@ public class T9TextBox extends TextBoxBase {
         lastActivity = System.currentTimeMillis();
         if (skipNext || !handleKey(keyCode, false)) {
             skipNext = false;
-            super.processKeyPress(keyCode);
+            super.onKeyReleased(keyCode);
         }
     }
 
@@ -709,7 +709,7 @@ public class T9TextBox extends TextBoxBase {
             }
 
             keyDown = false;
-            setKeyPending(false);
+            setPickerOpen(false);
         }
     }
 
@@ -721,7 +721,7 @@ public class T9TextBox extends TextBoxBase {
     public final void setFocused(boolean focused) {
         super.setFocused(focused);
         if (!focused && isPickerOpen()) {
-            setKeyPending(false);
+            setPickerOpen(false);
             if (softKeyMode) {
                 restoreCommands(clearCommand, t9Command);
             } else {
@@ -784,7 +784,7 @@ public class T9TextBox extends TextBoxBase {
                 triggerPicker = false;
             }
             if (triggerPicker) {
-                setKeyPending(true);
+                setPickerOpen(true);
                 ButtonModel c1;
                 Screen s;
                 if (softKeyMode) {
@@ -826,7 +826,7 @@ public class T9TextBox extends TextBoxBase {
             }
 
             if (closePicker) {
-                setKeyPending(false);
+                setPickerOpen(false);
                 Screen s;
                 if (softKeyMode) {
                     restoreCommands(clearCommand, t9Command);
@@ -885,7 +885,7 @@ public class T9TextBox extends TextBoxBase {
         if (delegateToSuper && Input.getInstance().isNativeMode()) {
             super.onSelect();
         } else if (!isPickerOpen()) {
-            setKeyPending(true);
+            setPickerOpen(true);
             ButtonModel c;
             Screen s;
             if (softKeyMode) {
@@ -899,7 +899,7 @@ public class T9TextBox extends TextBoxBase {
                 s.setCurrentCommand(clearCommand);
             }
         } else if (isPickerOpen()) {
-            setKeyPending(false);
+            setPickerOpen(false);
             Screen s;
             if (softKeyMode) {
                 restoreCommands(clearCommand, t9Command);
@@ -930,10 +930,10 @@ public class T9TextBox extends TextBoxBase {
         }
     }
 
-    final void onHide() {
+    final void onFocusLost() {
         T9TextBox tb = this;
         if (isPickerOpen() || keyDown || composing) {
-            setKeyPending(false);
+            setPickerOpen(false);
 
             Screen s = getScreen();
             if (s != null) {

@@ -43,13 +43,13 @@ abstract class TextBoxBase extends Widget {
         return pickerOpen;
     }
 
-    final void setKeyPending(boolean pending) {
-        pickerOpen = pending;
+    final void setPickerOpen(boolean open) {
+        pickerOpen = open;
         requestRedraw();
     }
 
     final void finishInput() {
-        setKeyPending(false);
+        setPickerOpen(false);
     }
 
     final boolean isPagingDisabled() {

@@ -106,7 +106,7 @@ abstract class Widget extends SceneItem implements PageObserver, Stateful {
         if (focused)
             resetKeyState();
         else
-            onHide();
+            onFocusLost();
         refreshState();
     }
 
@@ -117,7 +117,7 @@ abstract class Widget extends SceneItem implements PageObserver, Stateful {
     void resetKeyState() {
     }
 
-    void onHide() {
+    void onFocusLost() {
     }
 
     protected void refreshState() {
@@ -135,7 +135,7 @@ abstract class Widget extends SceneItem implements PageObserver, Stateful {
     }
 
     /** Key up. */
-    public void processKeyPress(int keyCode) {
+    public void onKeyReleased(int keyCode) {
         handleKeyRelease(keyCode);
     }
 
@@ -148,7 +148,7 @@ abstract class Widget extends SceneItem implements PageObserver, Stateful {
     protected void onSelect() {
     }
 
-    public void onTouchUp(int x, int y) {
+    public void onTouchPress(int x, int y) {
     }
 
     public void onTouchMove(int x, int y) {
