@@ -15,19 +15,19 @@ final class ActionList {
     }
 
     /** Fires the event to the Listeners in order until one flags it. */
-    final void add(FlaggedValue event) {
+    final void fire(FlaggedValue event) {
         for (int i = 0; i < listeners.size() && !event.isFlagged(); i++)
             if (listeners.elementAt(i) instanceof Listener)
                 ((Listener) listeners.elementAt(i)).onAction(event);
     }
 
-    final void notifyChanged(int oldIndex, int newIndex) {
+    final void notifySelectionChanged(int oldIndex, int newIndex) {
         for (int i = 0; i < listeners.size(); i++)
             if (listeners.elementAt(i) instanceof SelectionListener)
                 ((SelectionListener) listeners.elementAt(i)).selectionChanged(oldIndex, newIndex);
     }
 
-    final void onStateChanged(int position, int type) {
+    final void notifyDataChanged(int position, int type) {
         for (int i = 0; i < listeners.size(); i++)
             if (listeners.elementAt(i) instanceof ListListener)
                 ((ListListener) listeners.elementAt(i)).dataChanged(type, position);

@@ -283,7 +283,7 @@ public final class Button extends Widget {
 
         if (data != null) {
             FlaggedValue event = new FlaggedValue(data, this, x, y);
-            actions.add(event);
+            actions.fire(event);
             if (!event.isFlagged()) {
                 Screen scr = getScreen();
                 if (scr != null) {
@@ -291,7 +291,7 @@ public final class Button extends Widget {
                 }
             }
         } else {
-            actions.add(new FlaggedValue(this, x, y));
+            actions.fire(new FlaggedValue(this, x, y));
         }
         Input input = Input.getInstance();
         if (input.isTracking()) {

@@ -13,12 +13,12 @@ public final class FlaggedValue {
         this.value = value;
     }
 
-    public FlaggedValue(Object value, int index, int flags) {
+    public FlaggedValue(Object value, int x, int y) {
         this.value = value;
     }
 
-    public FlaggedValue(VisualItem node, SceneItem channel, int index, int count) {
-        this.value = node;
+    public FlaggedValue(VisualItem command, SceneItem source, int x, int y) {
+        this.value = command;
     }
 
     public final Object getValue() {

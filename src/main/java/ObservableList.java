@@ -2,32 +2,32 @@ import java.util.Vector;
 
 /**
  * List of items with a selected index and two listener lists; selection
- * changes are reported to the data listeners.
+ * changes are reported to the selection listeners.
  */
 
 public class ObservableList {
     private Vector items;
     private int selectedIndex;
     private ActionList listeners;
-    private ActionList dataListeners;
+    private ActionList selectionListeners;
 
     public ObservableList() {
         listeners = new ActionList();
-        dataListeners = new ActionList();
+        selectionListeners = new ActionList();
         selectedIndex = 0;
         items = new Vector();
     }
 
     public ObservableList(Vector vector) {
         listeners = new ActionList();
-        dataListeners = new ActionList();
+        selectionListeners = new ActionList();
         selectedIndex = 0;
         items = vector;
     }
 
     public ObservableList(Object[] objs) {
         listeners = new ActionList();
-        dataListeners = new ActionList();
+        selectionListeners = new ActionList();
         selectedIndex = 0;
         items = toVector(objs);
     }
@@ -50,23 +50,23 @@ public class ObservableList {
     public void setSelectedIndex(int selectedIndex) {
         int prevIndex = this.selectedIndex;
         this.selectedIndex = selectedIndex;
-        dataListeners.notifyChanged(prevIndex, this.selectedIndex);
+        selectionListeners.notifySelectionChanged(prevIndex, this.selectedIndex);
     }
 
-    public void addListener(ListListener listMapperHelper) {
-        listeners.add(listMapperHelper);
+    public void addListener(ListListener listener) {
+        listeners.add(listener);
     }
 
-    public void removeListener(ListListener listMapperHelper) {
-        listeners.remove(listMapperHelper);
+    public void removeListener(ListListener listener) {
+        listeners.remove(listener);
     }
 
-    public void addDataListener(SelectionListener listMapperHelper) {
-        dataListeners.add(listMapperHelper);
+    public void addSelectionListener(SelectionListener listener) {
+        selectionListeners.add(listener);
     }
 
-    public void removeDataListener(SelectionListener listMapperHelper) {
-        dataListeners.remove(listMapperHelper);
+    public void removeSelectionListener(SelectionListener listener) {
+        selectionListeners.remove(listener);
     }
 
     private static Vector toVector(Object obj[]) {

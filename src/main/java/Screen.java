@@ -31,7 +31,7 @@ class Screen extends SymbolList {
 
     /** Tells the screen's listeners that a command fired. */
     final void notifyAction(VisualItem command, FlaggedValue event) {
-        actions.add(event);
+        actions.fire(event);
     }
 
     final void addCommand(ButtonModel command) {

@@ -1108,7 +1108,7 @@ public class T9TextBox extends TextBoxBase {
 
     private void notifyListener(int type, int position) {
         if (stateListener != null) {
-            stateListener.onStateChanged(position, type);
+            stateListener.notifyDataChanged(position, type);
         }
     }
 

@@ -10,9 +10,9 @@ public class ObservableListTest {
         final Vector changes = new Vector();
         ObservableList list = new ObservableList(new Object[] {"a", "b", "c"});
         SelectionListener listener = (oldIndex, newIndex) -> changes.addElement(oldIndex + ">" + newIndex);
-        list.addDataListener(listener);
+        list.addSelectionListener(listener);
         list.setSelectedIndex(2);
-        list.removeDataListener(listener);
+        list.removeSelectionListener(listener);
         list.setSelectedIndex(1);
         assertEquals("[0>2]", changes.toString());
         assertNull(list.getItem(3));
@@ -28,8 +28,8 @@ public class ObservableListTest {
         actions.add((Listener) event -> event.markFlagged());
         actions.add((Listener) event -> calls.addElement("third"));
         actions.add((ListListener) (type, index) -> calls.addElement(type + "@" + index));
-        actions.add(new FlaggedValue("x"));
-        actions.onStateChanged(4, 1);
+        actions.fire(new FlaggedValue("x"));
+        actions.notifyDataChanged(4, 1);
         assertEquals("[first, 1@4]", calls.toString());
     }
 }
