@@ -8,7 +8,7 @@ final class CommandDialog implements Listener, Runnable {
     /** Returns the command that fired: a button of the content or a soft key. */
     static ButtonModel show(HeaderBar header, SymbolList content, ButtonModel[] softKeys) {
         Input input = Input.getInstance();
-        Screen former = input.getActiveMenu();
+        Screen former = input.getCurrentScreen();
         Screen screen = new Screen(new SymbolGrid(2, 1));
         if (header != null)
             screen.addItem(header);
@@ -17,9 +17,9 @@ final class CommandDialog implements Listener, Runnable {
             screen.addCommand(softKeys[i]);
         CommandDialog dialog = new CommandDialog();
         screen.addListener(dialog);
-        input.setActiveMenu(screen);
+        input.setCurrentScreen(screen);
         input.invokeAndBlock(dialog);
-        input.setActiveMenu(former);
+        input.setCurrentScreen(former);
         return dialog.result;
     }
 

@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -26,13 +25,13 @@ final class GameController {
         return lock;
     }
 
-    static GameCanvas getCanvas(GameController owner) {
+    static GameScreen getCanvas(GameController owner) {
         return owner.canvas;
     }
 
     /** The current screen. */
-    final Screen getState() {
-        return Input.getInstance().getActiveMenu();
+    final Screen getScreen() {
+        return Input.getInstance().getCurrentScreen();
     }
 
     static void onKeyPressed(GameController owner, int keyCode) {
@@ -56,7 +55,7 @@ final class GameController {
     }
 
     static void onSizeChanged(GameController owner, int width, int height) {
-        Screen screen = owner.getState();
+        Screen screen = owner.getScreen();
         if (screen != null) {
             screen.setWidth(width);
             screen.setHeight(height);
@@ -65,13 +64,13 @@ final class GameController {
     }
 
     static void onHide(GameController owner) {
-        Screen screen = owner.getState();
+        Screen screen = owner.getScreen();
         if (screen != null && screen.getActiveWidget() != null)
             screen.getActiveWidget().resetKeyState();
     }
 
     static void onShow(GameController owner) {
-        Screen screen = owner.getState();
+        Screen screen = owner.getScreen();
         if (screen != null)
             screen.setChanged(true);
     }

@@ -53,7 +53,7 @@ public final class GameMidlet extends MIDlet implements Listener, Runnable {
 
     /** On the event thread: shows the screen and lets its items slide into place. */
     public final void run() {
-        Input.getInstance().setActiveMenu(screen);
+        Input.getInstance().setCurrentScreen(screen);
         screen.animateLayout(500);
     }
 

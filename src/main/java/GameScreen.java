@@ -30,8 +30,8 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
 
         // The selected item becomes a BACK command, otherwise the first item an OK command.
         VisualItem selected = null;
-        if (Input.getInstance().getActiveMenu() != null) {
-            selected = Input.getInstance().getActiveMenu().getCurrentCommand();
+        if (Input.getInstance().getCurrentScreen() != null) {
+            selected = Input.getInstance().getCurrentScreen().getCurrentCommand();
         }
         for (int i = 0; i < commands.length; i++) {
             VisualItem item;
@@ -75,12 +75,12 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
 
             if (command == GameController.okCommand) {
                 String string = owner.textBox.getString();
-                owner.getState().setChanged(true);
+                owner.getScreen().setChanged(true);
                 Input.submitText(owner.textTarget, string);
 
             }
             owner.textBox = null;
-            ((GameScreen) GameController.getCanvas(owner)).setRunning(true);
+            GameController.getCanvas(owner).setRunning(true);
             return;
         }
 

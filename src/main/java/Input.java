@@ -113,12 +113,12 @@ final class Input implements Runnable {
         loop(blocker);
     }
 
-    final Screen getActiveMenu() {
+    final Screen getCurrentScreen() {
         return current;
     }
 
     /** Shows the screen on the canvas with its soft keys. */
-    final void setActiveMenu(Screen screen) {
+    final void setCurrentScreen(Screen screen) {
         if (current != null)
             current.onDetach();
         current = screen;

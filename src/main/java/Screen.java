@@ -77,7 +77,7 @@ class Screen extends SymbolList {
 
     private void commandsChanged() {
         Input input = Input.getInstance();
-        if (input.getActiveMenu() == this)
+        if (input.getCurrentScreen() == this)
             input.controller.canvas.setCommands(commands);
     }
 

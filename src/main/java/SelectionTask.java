@@ -12,7 +12,7 @@ final class SelectionTask implements Runnable {
     public final void run() {
         FlaggedValue event = new FlaggedValue(item);
         ((ButtonModel) item).onAction(event);
-        Screen screen = Input.getInstance().getActiveMenu();
+        Screen screen = Input.getInstance().getCurrentScreen();
         if (!event.isFlagged() && screen != null)
             screen.notifyAction(item, event);
     }

@@ -14,7 +14,7 @@ final class Emulator {
             started = true;
             new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "GameMidlet"})).start();
         }
-        for (int i = 0; i < 1000 && (!SymbolList.transitionDone || Input.getInstance().getActiveMenu() == null); i++)
+        for (int i = 0; i < 1000 && (!SymbolList.transitionDone || Input.getInstance().getCurrentScreen() == null); i++)
             Thread.sleep(20);
         sync();
         return canvas();
@@ -25,7 +25,7 @@ final class Emulator {
     }
 
     static Screen screen() {
-        return Input.getInstance().getActiveMenu();
+        return Input.getInstance().getCurrentScreen();
     }
 
     /** Waits until the event thread has run all that was queued before and painted a frame. */
