@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -305,16 +306,14 @@ public final class Button extends Widget {
      */
     @Override
     public final void handleKey(int gameAction) {
-        // 8 is the fire game action
-        if (Input.getInstance().getKeyAction(gameAction) == 8) {
+        if (Input.getInstance().getKeyAction(gameAction) == Canvas.FIRE) {
            setPressed();
         }
     }
     
     @Override
     public final void handleKeyRelease(int gameAction) {
-        // 8 is the fire game action
-        if (Input.getInstance().getKeyAction(gameAction) == 8) {
+        if (Input.getInstance().getKeyAction(gameAction) == Canvas.FIRE) {
            fireClick(-1, -1);
         }         
     }

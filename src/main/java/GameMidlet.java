@@ -1,6 +1,7 @@
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -21,7 +22,7 @@ public final class GameMidlet extends MIDlet implements Listener, Runnable {
         screen.getStyle().setFont(loadFont());
         screen.addItem(new T9TextBox());
         T9TextBox numeric = new T9TextBox();
-        numeric.setConstraint(2);
+        numeric.setConstraint(TextField.NUMERIC);
         numeric.setMode("123");
         screen.addItem(numeric);
         screen.addItem(new Button(info));

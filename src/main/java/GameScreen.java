@@ -36,9 +36,9 @@ final class GameScreen extends GameCanvas implements Runnable, CommandListener {
         for (int i = 0; i < commands.length; i++) {
             VisualItem item;
             if ((item = (VisualItem) vector.elementAt(i)) == selected)
-                commands[i] = new ItemCommand(this, item, 2, i + 1);
+                commands[i] = new ItemCommand(this, item, Command.BACK, i + 1);
             else if (i == 0)
-                commands[i] = new ItemCommand(this, item, 4, i + 1);
+                commands[i] = new ItemCommand(this, item, Command.OK, i + 1);
             else
                 commands[i] = new ItemCommand(this, item, i + 1);
             addCommand(commands[i]);

@@ -7,7 +7,7 @@ final class ItemCommand extends Command {
     VisualItem item;
 
     public ItemCommand(GameScreen gamescreen, VisualItem item, int priority) {
-        super(item.getLabel(), 1, priority);
+        super(item.getLabel(), Command.SCREEN, priority);
         this.item = item;
     }
 

@@ -1,7 +1,9 @@
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Editable text box with multi-tap (T9 keypad) text input.
@@ -70,11 +72,11 @@ public class T9TextBox extends TextBoxBase {
     private ButtonModel[] savedSoftKeys;
     private ActionList stateListener = new ActionList();
     private boolean editable = true;
-    private int nextKey = 5;
-    private int prevKey = 2;
+    private int nextKey = Canvas.RIGHT;
+    private int prevKey = Canvas.LEFT;
     private boolean digitSoftKeys = true;
-    private static int hashKeyCode = 35;
-    private static int starKeyCode = 42;
+    private static int hashKeyCode = Canvas.KEY_POUND;
+    private static int starKeyCode = Canvas.KEY_STAR;
     private ButtonModel extraSoftKey;
     private static boolean delegateToSuper = true;
     private ButtonModel clearCommand = new SoftKey(this, clearLabel, 1);
@@ -363,7 +365,7 @@ public class T9TextBox extends TextBoxBase {
             }
 
             if (!isPagingDisabled()) {
-                if (key == 1) {
+                if (key == Canvas.UP) {
                     --pageIndex;
                     if (pageIndex < 0) {
                         pageIndex = getPageCount() - 1;
@@ -376,7 +378,7 @@ public class T9TextBox extends TextBoxBase {
 
                     showPageHint();
                     requestRedraw();
-                } else if (key == 6) {
+                } else if (key == Canvas.DOWN) {
                     ++pageIndex;
                     if (pageIndex >= getPageCount()) {
                         pageIndex = 0;
@@ -637,16 +639,16 @@ public class T9TextBox extends TextBoxBase {
      * @return true if valid
      */
     public boolean isValidInput(String text) {
-        if (getConstraint() == 2) {
+        if (getConstraint() == TextField.NUMERIC) {
             if (text.charAt(0) < '0' || text.charAt(0) > '9') {
                 return false;
             }
-        } else if (getConstraint() == 3) {
+        } else if (getConstraint() == TextField.PHONENUMBER) {
             if ((text.charAt(0) < '0' || text.charAt(0) > '9')
                     && text.charAt(0) != '+') {
                 return false;
             }
-        } else if (getConstraint() == 5
+        } else if (getConstraint() == TextField.DECIMAL
                 && (text.charAt(0) < '0' || text.charAt(0) > '9')
                 && text.charAt(0) != '+'
                 && text.charAt(0) != '-'
@@ -776,9 +778,9 @@ public class T9TextBox extends TextBoxBase {
             if (isActive()) {
                 int action = Input.getInstance().getKeyAction(key);
                 if (tb.isCapsEnabled()) {
-                    triggerPicker = key > 0 || action == 8 || isClearKey(key) || isEditKey(key) || tb.digitSoftKeys && (action == 2 || action == 5);
+                    triggerPicker = key > 0 || action == Canvas.FIRE || isClearKey(key) || isEditKey(key) || tb.digitSoftKeys && (action == Canvas.LEFT || action == Canvas.RIGHT);
                 } else {
-                    triggerPicker = key >= '0' && key <= '9' || isClearKey(key) || action == 8 || tb.digitSoftKeys && (action == 2 || action == 5);
+                    triggerPicker = key >= '0' && key <= '9' || isClearKey(key) || action == Canvas.FIRE || tb.digitSoftKeys && (action == Canvas.LEFT || action == Canvas.RIGHT);
                 }
             } else {
                 triggerPicker = false;
@@ -815,14 +817,14 @@ public class T9TextBox extends TextBoxBase {
             action = Input.getInstance().getKeyAction(key);
             if (tb.isCapsEnabled()) {
                 if (tb.isPagingDisabled()) {
-                    closePicker = key < 0 && (action == 8 || action == 1 || action == 6 || isEditKey(key));
+                    closePicker = key < 0 && (action == Canvas.FIRE || action == Canvas.UP || action == Canvas.DOWN || isEditKey(key));
                 } else {
-                    closePicker = key < 0 && action == 8;
+                    closePicker = key < 0 && action == Canvas.FIRE;
                 }
             } else if (tb.isPagingDisabled()) {
-                closePicker = action == 8 || action == 1 || action == 6;
+                closePicker = action == Canvas.FIRE || action == Canvas.UP || action == Canvas.DOWN;
             } else {
-                closePicker = action == 8;
+                closePicker = action == Canvas.FIRE;
             }
 
             if (closePicker) {
@@ -1000,8 +1002,8 @@ public class T9TextBox extends TextBoxBase {
     final void updateKeyCodes() {
         super.updateKeyCodes();
         boolean swapped = isSwapped();
-        nextKey = swapped ? 2 : 5;
-        prevKey = swapped ? 5 : 2;
+        nextKey = swapped ? Canvas.LEFT : Canvas.RIGHT;
+        prevKey = swapped ? Canvas.RIGHT : Canvas.LEFT;
         getScreen().registerObserver(this);
     }
 

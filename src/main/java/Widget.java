@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -128,10 +129,10 @@ abstract class Widget extends SceneItem implements PageObserver, Stateful {
     public void onKeyPressed(int keyCode) {
         handleKey(keyCode);
         int action = Input.getInstance().getKeyAction(keyCode);
-        if (action == 8)
+        if (action == Canvas.FIRE)
             onSelect();
-        else if (action == 1 || action == 6)
-            getScreen().moveFocus(action == 1 ? -1 : 1);
+        else if (action == Canvas.UP || action == Canvas.DOWN)
+            getScreen().moveFocus(action == Canvas.UP ? -1 : 1);
     }
 
     /** Key up. */
