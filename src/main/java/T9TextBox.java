@@ -214,21 +214,21 @@ public class T9TextBox extends TextBoxBase {
         if (charTables == null) {
             abcModes.addElement("Abc");
 
-            charTables = new java.util.Hashtable();
-            java.util.Hashtable upper = new java.util.Hashtable();
+            charTables = new Hashtable();
+            Hashtable upper = new Hashtable();
             for (int i = 0; i < keyMap.length; i++) {
                 upper.put(new Integer(i + '0'), keyMap[i]);
             }
             charTables.put("ABC", upper);
 
-            java.util.Hashtable lower = new java.util.Hashtable();
+            Hashtable lower = new Hashtable();
             for (int i = 0; i < keyMap.length; i++) {
                 lower.put(new
                         Integer(i + '0'), keyMap[i].toLowerCase());
             }
             charTables.put("abc", lower);
 
-            java.util.Hashtable numeric = new java.util.Hashtable();
+            Hashtable numeric = new Hashtable();
             for (int i = 0; i < 10; i++) {
                 numeric.put(new Integer(i + '0'), "" + i);
             }
@@ -240,8 +240,8 @@ public class T9TextBox extends TextBoxBase {
         } else if (abcModes.contains(effectiveMode)) {
             effectiveMode = applyCase(effectiveMode);
         }
-        java.util.Hashtable table =
-                (java.util.Hashtable) charTables.get(effectiveMode);
+        Hashtable table =
+                (Hashtable) charTables.get(effectiveMode);
         if (table != null) {
             String chars = (String) table.get(new Integer(keyCode));
             if (chars != null) {
@@ -660,11 +660,10 @@ public class T9TextBox extends TextBoxBase {
     }
 
     private static SymbolList buildSymbolMenu() {
-        char[] syms = T9TextBox.symbols;
-        SymbolList list = new SymbolList(new SymbolGrid(syms.length / 5, 5));
+        SymbolList list = new SymbolList(new SymbolGrid(symbols.length / 5, 5));
 
-        for (int i = 0; i < syms.length; ++i) {
-            Button item = new Button(new ButtonModel("" + syms[i]));
+        for (int i = 0; i < symbols.length; ++i) {
+            Button item = new Button(new ButtonModel("" + symbols[i]));
             item.setTint(4);
             list.addItem(item);
         }
@@ -772,28 +771,24 @@ public class T9TextBox extends TextBoxBase {
         }
 
         if (!isPickerOpen()) {
-            int key = keyCode;
-            T9TextBox tb = this;
             boolean triggerPicker;
             if (isActive()) {
-                int action = Input.getInstance().getKeyAction(key);
-                if (tb.isCapsEnabled()) {
-                    triggerPicker = key > 0 || action == Canvas.FIRE || isClearKey(key) || isEditKey(key) || tb.digitSoftKeys && (action == Canvas.LEFT || action == Canvas.RIGHT);
+                int action = Input.getInstance().getKeyAction(keyCode);
+                if (isCapsEnabled()) {
+                    triggerPicker = keyCode > 0 || action == Canvas.FIRE || isClearKey(keyCode) || isEditKey(keyCode) || digitSoftKeys && (action == Canvas.LEFT || action == Canvas.RIGHT);
                 } else {
-                    triggerPicker = key >= '0' && key <= '9' || isClearKey(key) || action == Canvas.FIRE || tb.digitSoftKeys && (action == Canvas.LEFT || action == Canvas.RIGHT);
+                    triggerPicker = keyCode >= '0' && keyCode <= '9' || isClearKey(keyCode) || action == Canvas.FIRE || digitSoftKeys && (action == Canvas.LEFT || action == Canvas.RIGHT);
                 }
             } else {
                 triggerPicker = false;
             }
             if (triggerPicker) {
                 setPickerOpen(true);
-                ButtonModel c1;
                 Screen s;
                 if (softKeyMode) {
-                    c1 = t9Command;
-                    c1.setEnabled(false);
+                    t9Command.setEnabled(false);
                     clearCommand.setEnabled(false);
-                    savedCommand = swapCommands(clearCommand, c1);
+                    savedCommand = swapCommands(clearCommand, t9Command);
                 } else {
                     s = getScreen();
                     if (s != null) {
@@ -807,21 +802,17 @@ public class T9TextBox extends TextBoxBase {
         }
 
         handleNavKey(Input.getInstance().getKeyAction(keyCode));
-        int key;
-        T9TextBox tb;
         boolean closePicker;
         int action;
         if (isPickerOpen()) {
-            key = keyCode;
-            tb = this;
-            action = Input.getInstance().getKeyAction(key);
-            if (tb.isCapsEnabled()) {
-                if (tb.isPagingDisabled()) {
-                    closePicker = key < 0 && (action == Canvas.FIRE || action == Canvas.UP || action == Canvas.DOWN || isEditKey(key));
+            action = Input.getInstance().getKeyAction(keyCode);
+            if (isCapsEnabled()) {
+                if (isPagingDisabled()) {
+                    closePicker = keyCode < 0 && (action == Canvas.FIRE || action == Canvas.UP || action == Canvas.DOWN || isEditKey(keyCode));
                 } else {
-                    closePicker = key < 0 && action == Canvas.FIRE;
+                    closePicker = keyCode < 0 && action == Canvas.FIRE;
                 }
-            } else if (tb.isPagingDisabled()) {
+            } else if (isPagingDisabled()) {
                 closePicker = action == Canvas.FIRE || action == Canvas.UP || action == Canvas.DOWN;
             } else {
                 closePicker = action == Canvas.FIRE;
@@ -888,13 +879,11 @@ public class T9TextBox extends TextBoxBase {
             super.onSelect();
         } else if (!isPickerOpen()) {
             setPickerOpen(true);
-            ButtonModel c;
             Screen s;
             if (softKeyMode) {
-                c = t9Command;
-                c.setEnabled(false);
+                t9Command.setEnabled(false);
                 clearCommand.setEnabled(false);
-                savedCommand = swapCommands(clearCommand, c);
+                savedCommand = swapCommands(clearCommand, t9Command);
             } else {
                 s = getScreen();
                 savedCommand = s.getCurrentCommand();
@@ -933,7 +922,6 @@ public class T9TextBox extends TextBoxBase {
     }
 
     final void onFocusLost() {
-        T9TextBox tb = this;
         if (isPickerOpen() || keyDown || composing) {
             setPickerOpen(false);
 
@@ -969,7 +957,6 @@ public class T9TextBox extends TextBoxBase {
     }
 
     final void resetKeyState() {
-        T9TextBox tb = this;
         lastActivity = System.currentTimeMillis();
         keyDown = false;
         skipNext = false;
@@ -1032,11 +1019,9 @@ public class T9TextBox extends TextBoxBase {
             if (keyDown) {
                 if (now - keyDownTime >= 800L) {
                     keyDown = false;
-                    int keyCode = this.keyCode;
-                    T9TextBox tb = this;
                     skipNext = true;
-                    tb.handleKey(keyCode, true);
-                    tb.handleNavKey(Input.getInstance().getKeyAction(keyCode));
+                    handleKey(keyCode, true);
+                    handleNavKey(Input.getInstance().getKeyAction(keyCode));
                 }
             } else if (composing && now - lastActivity > timeoutMs) {
                 resetComposition();
