@@ -37,7 +37,7 @@ import javax.microedition.lcdui.TextField;
  * @see SoftKey
  */
 public class T9TextBox extends TextBoxBase {
-    private static boolean defaultOn = true;
+    private static boolean hideSoftKeysByDefault = true;
     private long blinkStart = System.currentTimeMillis();
     private boolean blinkOn = true;
     private int pageIndex = 0;
@@ -62,19 +62,19 @@ public class T9TextBox extends TextBoxBase {
     private String mode = defaultModes[0];
     private String[] modes = defaultModes;
     private static Vector abcModes = new Vector();
-    private int longPressMs = 800;
+    private int blinkOnMs = 800;
     private int blinkOffMs = 200;
-    private static boolean autoCaps = true;
+    private static boolean detectFullKeyboard = true;
     private boolean modeResolved;
-    private static boolean capsSticky;
-    private boolean capsEnabled = capsSticky;
-    private boolean hideSoftKeys = defaultOn;
+    private static boolean fullKeyboardSeen;
+    private boolean fullKeyboard = fullKeyboardSeen;
+    private boolean hideSoftKeys = hideSoftKeysByDefault;
     private ButtonModel[] savedSoftKeys;
     private ActionList stateListener = new ActionList();
     private boolean editable = true;
     private int nextKey = Canvas.RIGHT;
     private int prevKey = Canvas.LEFT;
-    private boolean digitSoftKeys = true;
+    private boolean leftRightOpenPicker = true;
     private static int hashKeyCode = Canvas.KEY_POUND;
     private static int starKeyCode = Canvas.KEY_STAR;
     private ButtonModel extraSoftKey;
@@ -210,7 +210,7 @@ public class T9TextBox extends TextBoxBase {
         return s.toUpperCase();
     }
 
-    private char mapKey(int subIndex, int keyCode, boolean headsetClick) {
+    private char mapKey(int subIndex, int keyCode, boolean longPress) {
         if (charTables == null) {
             abcModes.addElement("Abc");
 
@@ -235,7 +235,7 @@ public class T9TextBox extends TextBoxBase {
             charTables.put("123", numeric);
         }
         String effectiveMode = mode;
-        if (headsetClick) {
+        if (longPress) {
             effectiveMode = "123";
         } else if (abcModes.contains(effectiveMode)) {
             effectiveMode = applyCase(effectiveMode);
@@ -337,7 +337,7 @@ public class T9TextBox extends TextBoxBase {
     }
 
     private void handleNavKey(int key) {
-        int capCount;
+        int pageLength;
         if (isPickerOpen()) {
             if (key == nextKey) {
                 moveCursorForward();
@@ -371,9 +371,9 @@ public class T9TextBox extends TextBoxBase {
                         pageIndex = getPageCount() - 1;
                     }
 
-                    capCount = getPageText(pageIndex).length();
-                    if (cursorPos > capCount) {
-                        cursorPos = capCount;
+                    pageLength = getPageText(pageIndex).length();
+                    if (cursorPos > pageLength) {
+                        cursorPos = pageLength;
                     }
 
                     showPageHint();
@@ -384,9 +384,9 @@ public class T9TextBox extends TextBoxBase {
                         pageIndex = 0;
                     }
 
-                    capCount = getPageText(pageIndex).length();
-                    if (cursorPos > capCount) {
-                        cursorPos = capCount;
+                    pageLength = getPageText(pageIndex).length();
+                    if (cursorPos > pageLength) {
+                        cursorPos = pageLength;
                     }
 
                     showPageHint();
@@ -485,21 +485,21 @@ public class T9TextBox extends TextBoxBase {
      *
      * @return true if key codes are inserted directly
      */
-    public final boolean isCapsEnabled() {
+    public final boolean isFullKeyboard() {
         if (!modeResolved) {
             modeResolved = true;
-            int ct = Input.getInstance().getInputMode();
-            if (ct == 0) {
-                capsEnabled = capsSticky;
+            int inputMode = Input.getInstance().getInputMode();
+            if (inputMode == 0) {
+                fullKeyboard = fullKeyboardSeen;
             } else {
-                capsEnabled = ct == 2 || ct == 3;
-                if (!capsSticky) {
-                    capsSticky = capsEnabled;
+                fullKeyboard = inputMode == 2 || inputMode == 3;
+                if (!fullKeyboardSeen) {
+                    fullKeyboardSeen = fullKeyboard;
                 }
             }
         }
 
-        return capsEnabled;
+        return fullKeyboard;
     }
 
     /**
@@ -507,8 +507,8 @@ public class T9TextBox extends TextBoxBase {
      *
      * @param enabled true to insert key codes directly
      */
-    public final void setCapsEnabled(boolean enabled) {
-        capsEnabled = enabled;
+    public final void setFullKeyboard(boolean enabled) {
+        fullKeyboard = enabled;
     }
 
     private boolean handleKey(int keyCode, boolean longPress) {
@@ -521,7 +521,7 @@ public class T9TextBox extends TextBoxBase {
         int c = getCaretPosition();
         char character;
         int i;
-        if (isCapsEnabled() && !action) {
+        if (isFullKeyboard() && !action) {
             if (keyCode > 0) {
                 if (preEditText == null) {
                     preEditText = getText();
@@ -741,7 +741,7 @@ public class T9TextBox extends TextBoxBase {
             return;
         }
 
-        if (isCapsEnabled()) {
+        if (isFullKeyboard()) {
             super.handleKeyRelease(key);
         }
     }
@@ -765,19 +765,19 @@ public class T9TextBox extends TextBoxBase {
         keyDown = true;
         this.keyCode = keyCode;
         keyDownTime = System.currentTimeMillis();
-        if (autoCaps && !capsEnabled && (keyCode >= 'a' && keyCode <= 'z' || keyCode >= 'A' && keyCode <= 'Z')) {
-            capsSticky = true;
-            capsEnabled = true;
+        if (detectFullKeyboard && !fullKeyboard && (keyCode >= 'a' && keyCode <= 'z' || keyCode >= 'A' && keyCode <= 'Z')) {
+            fullKeyboardSeen = true;
+            fullKeyboard = true;
         }
 
         if (!isPickerOpen()) {
             boolean triggerPicker;
             if (isActive()) {
                 int action = Input.getInstance().getKeyAction(keyCode);
-                if (isCapsEnabled()) {
-                    triggerPicker = keyCode > 0 || action == Canvas.FIRE || isClearKey(keyCode) || isEditKey(keyCode) || digitSoftKeys && (action == Canvas.LEFT || action == Canvas.RIGHT);
+                if (isFullKeyboard()) {
+                    triggerPicker = keyCode > 0 || action == Canvas.FIRE || isClearKey(keyCode) || isEditKey(keyCode) || leftRightOpenPicker && (action == Canvas.LEFT || action == Canvas.RIGHT);
                 } else {
-                    triggerPicker = keyCode >= '0' && keyCode <= '9' || isClearKey(keyCode) || action == Canvas.FIRE || digitSoftKeys && (action == Canvas.LEFT || action == Canvas.RIGHT);
+                    triggerPicker = keyCode >= '0' && keyCode <= '9' || isClearKey(keyCode) || action == Canvas.FIRE || leftRightOpenPicker && (action == Canvas.LEFT || action == Canvas.RIGHT);
                 }
             } else {
                 triggerPicker = false;
@@ -806,7 +806,7 @@ public class T9TextBox extends TextBoxBase {
         int action;
         if (isPickerOpen()) {
             action = Input.getInstance().getKeyAction(keyCode);
-            if (isCapsEnabled()) {
+            if (isFullKeyboard()) {
                 if (isPagingDisabled()) {
                     closePicker = keyCode < 0 && (action == Canvas.FIRE || action == Canvas.UP || action == Canvas.DOWN || isEditKey(keyCode));
                 } else {
@@ -841,7 +841,7 @@ public class T9TextBox extends TextBoxBase {
         }
     }
 
-    private ButtonModel swapCommands(ButtonModel remove, ButtonModel add) {
+    private ButtonModel swapCommands(ButtonModel back, ButtonModel first) {
         Screen screen = getScreen();
         if (screen != null) {
             ButtonModel cmd = screen.getCurrentCommand();
@@ -861,9 +861,9 @@ public class T9TextBox extends TextBoxBase {
                 }
             }
 
-            screen.insertCommand(remove, 0);
-            screen.insertCommand(add, 0);
-            screen.setCurrentCommand(remove);
+            screen.insertCommand(back, 0);
+            screen.insertCommand(first, 0);
+            screen.setCurrentCommand(back);
             return cmd;
         } else {
             return null;
@@ -903,11 +903,11 @@ public class T9TextBox extends TextBoxBase {
         }
     }
 
-    private void restoreCommands(ButtonModel add, ButtonModel remove) {
+    private void restoreCommands(ButtonModel back, ButtonModel first) {
         Screen screen = getScreen();
         if (screen != null) {
-            screen.removeCommand(add);
-            screen.removeCommand(remove);
+            screen.removeCommand(back);
+            screen.removeCommand(first);
             if (this.extraSoftKey != null) {
                 screen.removeCommand(this.extraSoftKey);
             }
@@ -1005,7 +1005,7 @@ public class T9TextBox extends TextBoxBase {
         if (hasFocus()) {
             long now = System.currentTimeMillis();
             if (blinkOn) {
-                if (now - blinkStart > longPressMs) {
+                if (now - blinkStart > blinkOnMs) {
                     blinkStart = now;
                     blinkOn = false;
                     return true;
@@ -1087,10 +1087,10 @@ public class T9TextBox extends TextBoxBase {
      * Sets whether the Clear and T9 soft keys are put on the screen
      * while the input picker is open.
      *
-     * @param d soft key mode
+     * @param enabled soft key mode
      */
-    public final void setSoftKeyMode(boolean d) {
-        softKeyMode = d;
+    public final void setSoftKeyMode(boolean enabled) {
+        softKeyMode = enabled;
     }
 
     private void notifyListener(int type, int position) {

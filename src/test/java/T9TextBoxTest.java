@@ -24,7 +24,7 @@ public class T9TextBoxTest {
                 box.onSelect();
             box.setText("");
             box.setMode("Abc");
-            box.setCapsEnabled(false);
+            box.setFullKeyboard(false);
         });
     }
 
