@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Displayable;
 final class BackCommandListener implements CommandListener {
     private final InfoScreen owner;
 
-    BackCommandListener(InfoScreen screencontroller) {
-        owner = screencontroller;
+    BackCommandListener(InfoScreen owner) {
+        this.owner = owner;
     }
 
     public final void commandAction(Command command, Displayable displayable) {

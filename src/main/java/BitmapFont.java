@@ -13,7 +13,7 @@ final class BitmapFont extends Font {
     private int height;
     private Drawable glyphs;
     private int width;
-    private int currentKey;
+    private int currentColor;
     private Hashtable cache = new Hashtable();
     private Object cachedPixels;
 
@@ -62,51 +62,49 @@ final class BitmapFont extends Font {
 
     private void applyColor(Graphics graphics) {
         int color;
-        if ((color = graphics.getColor()) != currentKey) {
-            int key = color;
-            BitmapFont bitmapfont = this;
-            Integer integer = new Integer(bitmapfont.currentKey);
-            Integer integer1 = new Integer(key);
+        if ((color = graphics.getColor()) != currentColor) {
+            Integer oldColor = new Integer(currentColor);
+            Integer newColor = new Integer(color);
 
             // Cache the glyphs of the previous colour.
-            if (bitmapfont.cache.get(integer) == null) {
-                bitmapfont.cache.put(integer, Input.getInstance().makeReference(bitmapfont.glyphs));
+            if (cache.get(oldColor) == null) {
+                cache.put(oldColor, Input.getInstance().makeReference(glyphs));
             }
-            bitmapfont.currentKey = key;
+            currentColor = color;
 
             boolean obtained;
             Object obj;
-            if ((((obj = Input.getInstance().resolveReference(bitmapfont.cache.get(integer1)))) != null)) {
+            if ((((obj = Input.getInstance().resolveReference(cache.get(newColor)))) != null)) {
                 Drawable img;
                 if ((img = (Drawable) obj) != null) {
-                    bitmapfont.glyphs = img;
-                    if (bitmapfont.cache.size() > 20) {
-                        bitmapfont.cache.remove(bitmapfont.cache.keys().nextElement());
+                    glyphs = img;
+                    if (cache.size() > 20) {
+                        cache.remove(cache.keys().nextElement());
                     }
                     obtained = true;
                 } else {
-                    bitmapfont.cache.remove(integer1);
-                    if (bitmapfont.cache.size() > 20) {
-                        bitmapfont.cache.remove(bitmapfont.cache.keys().nextElement());
+                    cache.remove(newColor);
+                    if (cache.size() > 20) {
+                        cache.remove(cache.keys().nextElement());
                     }
                     obtained = false;
                 }
             } else {
                 // Limit cache
-                if (bitmapfont.cache.size() > 20) {
-                    bitmapfont.cache.remove(bitmapfont.cache.keys().nextElement());
+                if (cache.size() > 20) {
+                    cache.remove(cache.keys().nextElement());
                 }
                 obtained = false;
             }
 
             if (!obtained) {
                 // Update the current key value with the new color value
-                currentKey = color & 0xffffff;
+                currentColor = color & 0xffffff;
 
                 // Update the glyphs
                 int[] pixels = getPixelData();
                 for (int i = 0; i < pixels.length; i++) {
-                    pixels[i] = (pixels[i] & 0xff000000) | currentKey;
+                    pixels[i] = (pixels[i] & 0xff000000) | currentColor;
                 }
                 glyphs = Drawable.createRGBImage(pixels, width, height);
             }
@@ -122,9 +120,9 @@ final class BitmapFont extends Font {
         // Iterate through pixels to highlight.
         for (int i = 0; i < pixels.length; i++) {
 
-            int temp;
-            if (((temp = pixels[i] >>> 24)) != 0) {
-                pixels[i] = ((Math.min(temp + 30, 255)) << 24 & 0xff000000) | currentKey;
+            int alpha;
+            if (((alpha = pixels[i] >>> 24)) != 0) {
+                pixels[i] = ((Math.min(alpha + 30, 255)) << 24 & 0xff000000) | currentColor;
             }
         }
         glyphs = Drawable.createRGBImage(pixels, width, height);
@@ -151,23 +149,22 @@ final class BitmapFont extends Font {
         applyColor(graphics);
 
         // Store the current clip.
-        int doorX = graphics.getClipX();
-        int doorY = graphics.getClipY();
-        int doorWidth = graphics.getClipWidth();
-        int doorHeight = graphics.getClipHeight();
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
 
-        BitmapFont font = this;
-        if (doorY <= toY + font.height && doorY + doorHeight >= toY) {
+        if (clipY <= toY + height && clipY + clipHeight >= toY) {
             for (int i = 0; i < letters; i++) {
                 int index;
                 char character;
                 if ((index = charset.indexOf((character = text[i + fromIndex]))) >= 0) {
-                    graphics.clipRect(toX, toY, advances[index], font.height);
+                    graphics.clipRect(toX, toY, advances[index], height);
                     if (graphics.getClipWidth() > 0 && graphics.getClipHeight() > 0) {
                         graphics.drawImage(glyphs.image, toX - offsets[index], toY, Graphics.TOP | Graphics.LEFT);
                     }
                     toX += advances[index];
-                    graphics.setClip(doorX, doorY, doorWidth, doorHeight);
+                    graphics.setClip(clipX, clipY, clipWidth, clipHeight);
                 }
             }
         }

@@ -78,15 +78,15 @@ public final class Button extends Widget {
      * Constructs a Button with the text and icon held by the
      * specified ButtonModel.
      * 
-     * @param kpModel A Button model (the ButtonModel) that holds
+     * @param model A Button model (the ButtonModel) that holds
      *  all the state (icon, text etc.) for the button.
      */
-    public Button(ButtonModel kpModel) {
-        this(kpModel.getText(), kpModel.getIcon());
+    public Button(ButtonModel model) {
+        this(model.getText(), model.getIcon());
         
-        addListener(kpModel);
-        this.data = kpModel;
-        setIconAlign(kpModel.getIconPosition());
+        addListener(model);
+        this.data = model;
+        setIconAlign(model.getIconPosition());
         clearDrawables();
     }
 
@@ -116,35 +116,35 @@ public final class Button extends Widget {
      * Changes both data and settings for this button based on the
      * specified model.
      * 
-     * @param kpModel the button's new state model.
+     * @param model the button's new state model.
      */
-    public final void setData(ButtonModel kpModel) {
+    public final void setData(ButtonModel model) {
         if (data != null) {
             actions.remove(data);
         }
-        data = kpModel;
-        setText(kpModel.getText());
-        setDrawable(kpModel.getIcon());
-        setIconAlign(kpModel.getIconPosition());
+        data = model;
+        setText(model.getText());
+        setDrawable(model.getIcon());
+        setIconAlign(model.getIconPosition());
         clearDrawables();
         
-        addListener(kpModel);
+        addListener(model);
     }
     
     
     /**
      * Constructs a Button with the specified text and icon.
      * 
-     * @param kpText the Button's text.
-     * @param kpIcon an Icon for the Button.
+     * @param text the Button's text.
+     * @param icon an Icon for the Button.
      */
-    private Button(String kpText, Drawable kpIcon) {
-        super(kpText);
+    private Button(String text, Drawable icon) {
+        super(text);
         setName("Button");
         setFocusable(true);
-        setDrawable(kpIcon);
-        pressedDrawable = kpIcon;
-        normalDrawable = kpIcon;
+        setDrawable(icon);
+        pressedDrawable = icon;
+        normalDrawable = icon;
     }
 
     /**
@@ -214,10 +214,10 @@ public final class Button extends Widget {
     /**
      * Adds a listener for this button's actions (clicks).
      * 
-     * @param kListener the listener to add.
+     * @param listener the listener to add.
      */
-    public final void addListener(Listener kListener) {
-        actions.add(kListener);
+    public final void addListener(Listener listener) {
+        actions.add(listener);
     }
 
 

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.ItemCommandListener;
 final class CallCommandListener implements ItemCommandListener {
     private final InfoScreen owner;
 
-    CallCommandListener(InfoScreen screencontroller) {
-        owner = screencontroller;
+    CallCommandListener(InfoScreen owner) {
+        this.owner = owner;
     }
 
     public final void commandAction(Command command, Item item) {

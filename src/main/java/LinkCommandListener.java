@@ -9,8 +9,8 @@ import javax.microedition.lcdui.ItemCommandListener;
 final class LinkCommandListener implements ItemCommandListener {
     private final InfoScreen owner;
 
-    LinkCommandListener(InfoScreen screencontroller) {
-        owner = screencontroller;
+    LinkCommandListener(InfoScreen owner) {
+        this.owner = owner;
     }
 
     public final void commandAction(Command command, Item item) {

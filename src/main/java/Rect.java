@@ -75,14 +75,14 @@ public final class Rect {
     }
 
     /** Returns true when this rectangle overlaps the given one */
-    public final boolean isClearOf(int x1, int y1, int width1, int height1) {
+    public final boolean overlaps(int x1, int y1, int width1, int height1) {
         int width2 = size.getWidth();
         int height2 = size.getHeight();
-        return areRectsClear(this.x, this.y, width2, height2, x1, y1, width1, height1);
+        return rectsOverlap(this.x, this.y, width2, height2, x1, y1, width1, height1);
     }
 
     /** Returns true when both rectangles have a positive size and overlap */
-    public static boolean areRectsClear(final int x1, final int y1, final int width1, final int height1,
+    public static boolean rectsOverlap(final int x1, final int y1, final int width1, final int height1,
                                         final int x, final int y, final int width, final int height) {
         if (width <= 0 || height <= 0 || width1 <= 0 || height1 <= 0) return false;
         final int r1 = x + width;
