@@ -64,9 +64,9 @@ final class DelayedTask implements Runnable, PageObserver {
                 // Timeout reached: detach from the screen and wake waiting threads.
                 if (System.currentTimeMillis() - startMillis >= timeoutMillis) {
                     SymbolList.setTransitionDone(true);
-                    Screen layer;
-                    (layer = owner.getScreen()).removeObserver(this);
-                    layer.invalidate();
+                    Screen screen;
+                    (screen = owner.getScreen()).removeObserver(this);
+                    screen.invalidate();
                     synchronized (this) {
                         finished = true;
                         notify();
@@ -82,7 +82,7 @@ final class DelayedTask implements Runnable, PageObserver {
 
         owner.getScreen().removeObserver(this);
         if (state != 2)
-            ((SceneItem) null).attach((SymbolList) null);
+            ((SceneItem) null).attach(null);
 
         owner.setTransition(null, null, false);
         if (state != 2)

@@ -4,7 +4,7 @@
 public interface Stateful {
     public String getLabel();
 
-    public void setActive(boolean bln);
+    public void setActive(boolean active);
 
     public boolean isActive();
 }

@@ -597,7 +597,7 @@ public class T9TextBox extends TextBoxBase {
                     new ButtonModel(AppContext.getInstance().getString("cancel", "Cancel"));
             SymbolList menu = buildSymbolMenu();
             ButtonModel[] softKeys = new ButtonModel[]{cancelCmd};
-            ButtonModel result = CommandDialog.show((HeaderBar) null, menu, softKeys);
+            ButtonModel result = CommandDialog.show(null, menu, softKeys);
             if (result != null && result != cancelCmd) {
                 insertText(result.getLabel());
             }
