@@ -406,7 +406,7 @@ public final class Button extends Widget {
     
     @Override
     protected final Style getTheme() {
-        return getParentWidget().getStyle();
+        return getParent().getStyle();
     }
     
 

@@ -52,7 +52,7 @@ abstract class SceneItem {
         this.parent = parent;
     }
 
-    final SymbolList getParentWidget() {
+    final SymbolList getParent() {
         return parent;
     }
 
