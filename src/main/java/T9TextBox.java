@@ -517,11 +517,11 @@ public class T9TextBox extends TextBoxBase {
         }
 
         lastKey = keyCode;
-        boolean action = isClearKey(keyCode);
+        boolean clearKey = isClearKey(keyCode);
         int c = getCaretPosition();
         char character;
         int i;
-        if (isFullKeyboard() && !action) {
+        if (isFullKeyboard() && !clearKey) {
             if (keyCode > 0) {
                 if (preEditText == null) {
                     preEditText = getText();
@@ -583,7 +583,7 @@ public class T9TextBox extends TextBoxBase {
             }
 
             return true;
-        } else if (action) {
+        } else if (clearKey) {
             if (longPress) {
                 setText("");
                 resetComposition();
@@ -1052,7 +1052,6 @@ public class T9TextBox extends TextBoxBase {
         String currentPageText = getPageText(pageIndex);
         int charCount = currentPageText.length();
         int selectedCharPos = 0;
-        font = getStyle().getFont();
         int pointerX = x - getLeftOffset();
 
         int cp;
